@@ -1,0 +1,148 @@
+package org.valneno.sudoku3d;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.MediaStore;
+import android.util.Log;
+
+import androidx.core.content.FileProvider;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Writes bitmaps to the cache directory and shares them through the file provider from Constants.
+ */
+public class ShareUtils {
+    private final static String TAG = ShareUtils.class.getSimpleName();
+    public final static int REQUEST_CODE_FOR_CREATE_FILE = 100;
+
+    public void share(Context context, Bitmap bitmap) {
+        // PNG ignores the quality value; 100 is passed for form.
+        Uri path = saveImage(context, bitmap, Bitmap.CompressFormat.PNG, 100);
+        if (path != null) {
+            Intent sharingIntent = new Intent(Intent.ACTION_SEND);
+            sharingIntent.setDataAndType(path, "image/*");
+            sharingIntent.putExtra(Intent.EXTRA_STREAM, path);
+            sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            context.startActivity(Intent.createChooser(sharingIntent, context.getString(R.string.share_and_print)));
+        }
+    }
+
+    public void share(Context context, Bitmap bitmap, Bitmap.CompressFormat format) {
+        // 85 matters only for lossy formats such as JPEG.
+        Uri path = saveImage(context, bitmap, format, 85);
+        if (path != null) {
+            Intent sharingIntent = new Intent(Intent.ACTION_SEND);
+            sharingIntent.setDataAndType(path, "image/*");
+            sharingIntent.putExtra(Intent.EXTRA_STREAM, path);
+            sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            context.startActivity(Intent.createChooser(sharingIntent, context.getString(R.string.share_and_print)));
+        }
+    }
+
+    public void share(Context context, Uri path) {
+        Intent sharingIntent = new Intent(Intent.ACTION_SEND);
+        sharingIntent.setDataAndType(path, "image/*");
+        sharingIntent.putExtra(Intent.EXTRA_STREAM, path);
+        sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        context.startActivity(Intent.createChooser(sharingIntent, context.getString(R.string.share_and_print)));
+    }
+
+    public Uri saveImage(Context context, Bitmap bitmap, Bitmap.CompressFormat format, int quality) {
+        // The name depends only on format, so each save overwrites the previous image of that
+        // type.
+        File imagesFolder = new File(context.getCacheDir(), "shareImage." + format.name().toLowerCase());
+        try {
+            // The stream is never closed, and if opening fails the URI is still returned for a
+            // file that may be missing or stale.
+            OutputStream out = new FileOutputStream(imagesFolder);
+            bitmap.compress(format, quality, out);
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        }
+
+        // Throws IllegalArgumentException if the cache path is not covered by the provider's
+        // configured paths.
+        Uri uri = FileProvider.getUriForFile(context, Constants.FILE_CONTENT_FILE_PROVIDER, imagesFolder);
+        // The grant goes to this app's own package, so other apps rely on the intent's
+        // FLAG_GRANT_READ_URI_PERMISSION.
+        context.grantUriPermission(context.getPackageName(), uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        return uri;
+    }
+
+    public Uri saveImage(Context context, Bitmap bitmap) {
+        File imagesFolder = new File(context.getCacheDir(), "shareImage.png");
+        try {
+            OutputStream out = new FileOutputStream(imagesFolder);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        }
+
+        Uri uri = FileProvider.getUriForFile(context, Constants.FILE_CONTENT_FILE_PROVIDER, imagesFolder);
+        context.grantUriPermission(context.getPackageName(), uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        return uri;
+    }
+
+    public void sharePrepare(Activity context, Uri path, String fileName, String type) {
+        // From Android 10 on the file is copied into shared Pictures through MediaStore, with no
+        // storage permission, and that entry is shared; older versions share the given URI
+        // directly.
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.MediaColumns.DESCRIPTION, "share");
+            values.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
+            values.put(MediaStore.MediaColumns.MIME_TYPE, type);
+            values.put(MediaStore.MediaColumns.TITLE, fileName);
+            // The Video column name is used, but the constant it names is the same shared
+            // MediaColumns key that applies to the Images table.
+            values.put(MediaStore.Video.Media.RELATIVE_PATH, "Pictures/CalcPractice");
+            Uri contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+            Uri table_uri = context.getContentResolver().insert(contentUri, values);
+            // insert can return null, which would throw here before anything is copied.
+            Log.d(TAG, table_uri.toString());
+            exportFileFromUri(context, path, table_uri);
+            goShare(context, table_uri);
+        } else {
+            goShare(context, path);
+        }
+    }
+
+    public void goShare(Context context, Uri path) {
+        Intent sharingIntent = new Intent(Intent.ACTION_SEND);
+        sharingIntent.setDataAndType(path, "image/*");
+        sharingIntent.putExtra(Intent.EXTRA_STREAM, path);
+        sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        context.startActivity(Intent.createChooser(sharingIntent, context.getString(R.string.share)));
+    }
+
+    public void exportFileFromUri(Context context, Uri inputFileUri, Uri outputFileUri) {
+
+        // Both streams close via try-with-resources; a null resolver stream makes the copy a no-op
+        // rather than an error.
+        try (InputStream inputStream = context.getContentResolver().openInputStream(inputFileUri);
+             OutputStream outputStream = context.getContentResolver().openOutputStream(outputFileUri)) {
+            byte[] buf = new byte[4 * 1024]; // 4K buffer
+            int bytesRead;
+            if (inputStream != null && outputStream != null) {
+                // Stops on a read of 0 or -1; the stream contract blocks rather than returning 0
+                // for a non-empty buffer.
+                while ((bytesRead = inputStream.read(buf)) > 0) {
+                    outputStream.write(buf, 0, bytesRead);
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+}
