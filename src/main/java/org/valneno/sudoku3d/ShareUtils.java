@@ -100,7 +100,7 @@ public class ShareUtils {
         // directly.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ContentValues values = new ContentValues();
-            values.put(MediaStore.MediaColumns.DESCRIPTION, "share");
+            values.put(MediaStore.Images.ImageColumns.DESCRIPTION, "share");
             values.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
             values.put(MediaStore.MediaColumns.MIME_TYPE, type);
             values.put(MediaStore.MediaColumns.TITLE, fileName);
