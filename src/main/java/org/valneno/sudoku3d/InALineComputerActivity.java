@@ -231,10 +231,10 @@ public class InALineComputerActivity extends AppCompatActivity {
         }
 
         /**
-         * Clears the drawn board and win/draw flags and re-enables input. It does not touch
-         * theBoard.
+         * Clears the drawn board and win/draw flags, starts theBoard anew and re-enables input.
          */
         public void reset() {
+            theBoard = new State(fieldSize + 1, fieldSize);
             currentPlayer = player0;
             // Four slots, matching lineSize, since isWin stores exactly one winning run.
             winBallLineIndex = new int[4];
