@@ -3,7 +3,6 @@ package org.valneno.sudoku3d;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +13,8 @@ import android.graphics.RectF;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
@@ -186,8 +187,8 @@ public class InALineActivityTest {
             fragment.show(activity.getSupportFragmentManager(), "complete");
             shadowOf(Looper.getMainLooper()).idle();
             View root = fragment.getView();
-            android.widget.ImageView ball = root.findViewById(R.id.iv);
-            android.widget.TextView text = root.findViewById(R.id.iv_win);
+            ImageView ball = root.findViewById(R.id.iv);
+            TextView text = root.findViewById(R.id.iv_win);
 
             assertEquals(activity.getString(texts[i]), text.getText().toString());
             if (balls[i] == 0) {
