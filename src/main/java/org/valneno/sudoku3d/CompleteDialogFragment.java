@@ -36,7 +36,7 @@ public class CompleteDialogFragment extends DialogFragment {
         return fragment;
     }
 
-    private CompleteDialogFragment() {
+    public CompleteDialogFragment() {
 
     }
 

@@ -83,11 +83,11 @@ public class InALineComputerActivity extends AppCompatActivity {
             gameView.init();
 
                 theBoard = new State(fieldSize + 1, fieldSize);
-                // When the computer opens, the shown player starts as player1 (-1) and the
-                // computer's search is built with 1. Otherwise the human opens as player0 and the
-                // computer searches with -1.
+                // The computer always searches as -1 (player1), since the human's drops go into
+                // theBoard as 1. When the computer opens, the shown player starts as player1;
+                // otherwise the human opens as player0.
                 if (getIntent().getBooleanExtra("computerFirst", false)) {
-                    computerPlayer = new MinMax(1, deep);
+                    computerPlayer = new MinMax(-1, deep);
                     gameView.currentPlayer = gameView.player1;
                     gameView.turnComputer();
                 } else {
@@ -281,7 +281,6 @@ public class InALineComputerActivity extends AppCompatActivity {
                         ballStartXY[1] = putBallRects[touchBallColumn].centerY();
                         ballCurrentXY[0] = putBallRects[touchBallColumn].centerX();
                         ballCurrentXY[1] = putBallRects[touchBallColumn].centerY();
-                        setEnabled(false);
                         ballRollDownAnimator(columnCount);
                     }
                 }
@@ -398,28 +397,30 @@ public class InALineComputerActivity extends AppCompatActivity {
         }
 
         private void turnComputer() {
-            // The search runs off the main thread. The animation is posted to the main looper
-            // because ValueAnimator and invalidate() need it, and the 500 ms delay makes the
-            // computer's move visible as a separate step.
+            // Only the search runs off the main thread. The move, the view's fields and the
+            // animation are posted to the main looper, which alone touches the board and views,
+            // and the 500 ms delay makes the computer's move visible as a separate step. The move
+            // goes to the board that was searched, even if a re-created screen has a new one.
+            setEnabled(false);
+            State board = theBoard;
             new Thread(() -> {
-                GamePlay gamePlay = computerPlayer.getNextMove(theBoard);
-                // touchBallColumn is shared with the end listener, which places the ball in
-                // whatever column it holds when the animation finishes.
-                theBoard.makeMove(gamePlay.col, computerPlayer.computerLetter);
-                touchBallColumn = gamePlay.col;
-                int columnCount = columnCount(touchBallColumn);
-                if (columnCount < verticalCount - 1) {
-                    ballTargetXY[0] = holeRects[verticalCount - 1 - columnCount - 1][touchBallColumn].centerX();
-                    ballTargetXY[1] = holeRects[verticalCount - 1 - columnCount - 1][touchBallColumn].centerY();
-                    ballStartXY[0] = putBallRects[touchBallColumn].centerX();
-                    ballStartXY[1] = putBallRects[touchBallColumn].centerY();
-                    ballCurrentXY[0] = putBallRects[touchBallColumn].centerX();
-                    ballCurrentXY[1] = putBallRects[touchBallColumn].centerY();
-                    setEnabled(false);
-                    new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                GamePlay gamePlay = computerPlayer.getNextMove(board);
+                new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                    // touchBallColumn is shared with the end listener, which places the ball in
+                    // whatever column it holds when the animation finishes.
+                    board.makeMove(gamePlay.col, computerPlayer.computerLetter);
+                    touchBallColumn = gamePlay.col;
+                    int columnCount = columnCount(touchBallColumn);
+                    if (columnCount < verticalCount - 1) {
+                        ballTargetXY[0] = holeRects[verticalCount - 1 - columnCount - 1][touchBallColumn].centerX();
+                        ballTargetXY[1] = holeRects[verticalCount - 1 - columnCount - 1][touchBallColumn].centerY();
+                        ballStartXY[0] = putBallRects[touchBallColumn].centerX();
+                        ballStartXY[1] = putBallRects[touchBallColumn].centerY();
+                        ballCurrentXY[0] = putBallRects[touchBallColumn].centerX();
+                        ballCurrentXY[1] = putBallRects[touchBallColumn].centerY();
                         ballRollDownAnimator(columnCount);
-                    }, 500);
-                }
+                    }
+                }, 500);
             }).start();
         }
 
@@ -429,8 +430,12 @@ public class InALineComputerActivity extends AppCompatActivity {
                 @Override
                 public void next() {
                     // init() re-measures and calls reset(), clearing the drawn board for a new
-                    // round.
+                    // round, which the computer opens again if it opened the first.
                     gameView.init();
+                    if (getIntent().getBooleanExtra("computerFirst", false)) {
+                        gameView.currentPlayer = gameView.player1;
+                        gameView.turnComputer();
+                    }
                 }
 
                 @Override

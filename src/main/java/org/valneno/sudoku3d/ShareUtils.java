@@ -13,7 +13,6 @@ import android.util.Log;
 import androidx.core.content.FileProvider;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -62,12 +61,10 @@ public class ShareUtils {
         // The name depends only on format, so each save overwrites the previous image of that
         // type.
         File imagesFolder = new File(context.getCacheDir(), "shareImage." + format.name().toLowerCase());
-        try {
-            // The stream is never closed, and if opening fails the URI is still returned for a
-            // file that may be missing or stale.
-            OutputStream out = new FileOutputStream(imagesFolder);
+        // If opening fails the URI is still returned for a file that may be missing or stale.
+        try (OutputStream out = new FileOutputStream(imagesFolder)) {
             bitmap.compress(format, quality, out);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -82,10 +79,9 @@ public class ShareUtils {
 
     public Uri saveImage(Context context, Bitmap bitmap) {
         File imagesFolder = new File(context.getCacheDir(), "shareImage.png");
-        try {
-            OutputStream out = new FileOutputStream(imagesFolder);
+        try (OutputStream out = new FileOutputStream(imagesFolder)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -109,7 +105,8 @@ public class ShareUtils {
             values.put(MediaStore.Video.Media.RELATIVE_PATH, "Pictures/CalcPractice");
             Uri contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             Uri table_uri = context.getContentResolver().insert(contentUri, values);
-            // insert can return null, which would throw here before anything is copied.
+            // insert returns null when no entry can be made; then nothing is copied or shared.
+            if (table_uri == null) return;
             Log.d(TAG, table_uri.toString());
             exportFileFromUri(context, path, table_uri);
             goShare(context, table_uri);

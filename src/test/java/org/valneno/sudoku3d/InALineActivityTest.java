@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -205,5 +206,20 @@ public class InALineActivityTest {
             assertNull(fragment.getDialog());
             assertEquals(buttons[i] == R.id.tv_again ? "next" : "home", calls.toString());
         }
+    }
+
+    @Test
+    public void resultDialogIsRestoredWhenTheActivityIsRecreated() {
+        ActivityController<InALineActivity> controller = Robolectric.buildActivity(InALineActivity.class).setup();
+        CompleteDialogFragment.newInstance(-1).show(controller.get().getSupportFragmentManager(), "complete");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        DialogFragment dialog = dialog(controller.get());
+        assertTrue(dialog.getDialog().isShowing());
+        ImageView ball = dialog.getView().findViewById(R.id.iv);
+        assertEquals(R.drawable.ball_blue, shadowOf(ball.getDrawable()).getCreatedFromResId());
     }
 }

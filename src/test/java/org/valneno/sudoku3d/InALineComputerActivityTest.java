@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -16,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -28,6 +31,15 @@ public class InALineComputerActivityTest {
     private void humanMoves(InALineComputerActivity activity, int column) throws Exception {
         InALineComputerActivity.GameView view = (InALineComputerActivity.GameView) activity.findViewById(R.id.game_view);
         InALineActivityTest.tap(view, view.putBallRects, column);
+        awaitHuman(activity);
+    }
+
+    /**
+     * Runs the main looper, with pauses for the computer's search, until the human may drop or
+     * the game has ended.
+     */
+    private static void awaitHuman(InALineComputerActivity activity) throws Exception {
+        View view = activity.findViewById(R.id.game_view);
         for (int i = 0; i < 500 && !view.isEnabled() && InALineActivityTest.dialog(activity) == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -87,6 +99,54 @@ public class InALineComputerActivityTest {
         assertEquals(1, balls(cells, 1));
         assertEquals(1, balls(cells, -1));
         assertArrayEquals(cells, InALineComputerActivity.theBoard.cells);
+    }
+
+    @Test
+    public void computerThatMovesFirstPlaysBlueOnTheMainThreadAndOpensEachRound() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InALineComputerActivity.class)
+                .putExtra("difficult", 3).putExtra("computerFirst", true);
+        InALineComputerActivity activity = Robolectric.buildActivity(InALineComputerActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        awaitHuman(activity);
+        InALineComputerActivity.GameView view = (InALineComputerActivity.GameView) activity.findViewById(R.id.game_view);
+        int[][] cells = InALineActivityTest.cells(view);
+        assertEquals(1, balls(cells, -1));
+        assertArrayEquals(cells, InALineComputerActivity.theBoard.cells);
+
+        // The search's move reaches the board on the main looper only, 500 ms after the search.
+        InALineActivityTest.tap(view, view.putBallRects, 0);
+        Thread.sleep(500);
+        assertEquals(1, balls(InALineComputerActivity.theBoard.cells, -1));
+        assertFalse(view.isEnabled());
+
+        awaitHuman(activity);
+        for (int move = 0; move < 100 && InALineActivityTest.dialog(activity) == null; move++) {
+            if (cells[0][move % 7] == 0) {
+                humanMoves(activity, move % 7);
+            }
+        }
+        InALineActivityTest.dialog(activity).getDialog().findViewById(R.id.tv_again).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        awaitHuman(activity);
+
+        cells = InALineActivityTest.cells(view);
+        assertEquals(0, balls(cells, 1));
+        assertEquals(1, balls(cells, -1));
+        assertArrayEquals(cells, InALineComputerActivity.theBoard.cells);
+    }
+
+    @Test
+    public void aRecreatedGameKeepsAnEmptyBoardWhenTheOldSearchEnds() throws Exception {
+        ActivityController<InALineComputerActivity> controller = Robolectric.buildActivity(InALineComputerActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        InALineComputerActivity.GameView view = (InALineComputerActivity.GameView) controller.get().findViewById(R.id.game_view);
+        InALineActivityTest.tap(view, view.putBallRects, 3);
+
+        controller.recreate();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+
+        assertArrayEquals(new int[6][7], InALineComputerActivity.theBoard.cells);
     }
 
     @Test

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -49,5 +50,19 @@ public class LevelDialogFragmentTest {
         dialog.binding.btnClose.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(dialog.getDialog());
+    }
+
+    @Test
+    public void levelDialogIsRestoredWhenTheActivityIsRecreated() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        LevelDialogFragment.newInstance().show(controller.get().getSupportFragmentManager(), "level");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        LevelDialogFragment dialog = (LevelDialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("level");
+        assertTrue(dialog.getDialog().isShowing());
+        assertEquals(Constants.levels.length, dialog.binding.recyclerView.getAdapter().getItemCount());
     }
 }
