@@ -281,6 +281,7 @@ public class InALineComputerActivity extends AppCompatActivity {
                         ballStartXY[1] = putBallRects[touchBallColumn].centerY();
                         ballCurrentXY[0] = putBallRects[touchBallColumn].centerX();
                         ballCurrentXY[1] = putBallRects[touchBallColumn].centerY();
+                        setEnabled(false);
                         ballRollDownAnimator(columnCount);
                     }
                 }

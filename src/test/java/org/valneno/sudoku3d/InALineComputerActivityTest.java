@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.RectF;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
@@ -70,10 +72,15 @@ public class InALineComputerActivityTest {
         InALineComputerActivity activity = InALineActivityTest.startFromMain(InALineComputerActivity.class, R.id.rb_7x6, R.id.ib_computer);
         assertEquals(3, activity.deep);
         assertEquals(R.drawable.hvsai, shadowOf(activity.binding.iv.getDrawable()).getCreatedFromResId());
-        humanMoves(activity, 3);
+        InALineComputerActivity.GameView view = (InALineComputerActivity.GameView) activity.findViewById(R.id.game_view);
+        RectF drop = view.putBallRects[3];
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, drop.centerX(), drop.centerY(), 0));
+        // The tap on column 0 comes while the first ball falls, and is ignored.
+        humanMoves(activity, 0);
 
-        int[][] cells = InALineActivityTest.cells(activity.findViewById(R.id.game_view));
+        int[][] cells = InALineActivityTest.cells(view);
         assertEquals(1, cells[5][3]);
+        assertEquals(1, balls(cells, 1));
         assertEquals(1, balls(cells, -1));
         assertArrayEquals(cells, InALineComputerActivity.theBoard.cells);
     }
