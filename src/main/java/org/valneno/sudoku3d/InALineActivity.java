@@ -355,11 +355,11 @@ public class InALineActivity extends AppCompatActivity {
         private void ballRollDownAnimator(int ballCount) {
 
             valueAnimator = ValueAnimator.ofFloat(0f, 1f);
-            valueAnimator.addUpdateListener(value -> {
-                float f = (float) value.getAnimatedValue();
+            valueAnimator.addUpdateListener(animation -> {
+                float value = (float) animation.getAnimatedValue();
                 // Only y is interpolated because the ball falls straight down its column. The
                 // bounce interpolator overshoots and settles on the target.
-                ballCurrentXY[1] = ballStartXY[1] + (ballTargetXY[1] - ballStartXY[1]) * f;
+                ballCurrentXY[1] = ballStartXY[1] + (ballTargetXY[1] - ballStartXY[1]) * value;
                 invalidate();
             });
             valueAnimator.addListener(new AnimatorListenerAdapter() {

@@ -208,15 +208,15 @@ public class InALineComputerActivity extends AppCompatActivity {
                     Paint.Align.CENTER, perSize * 0.4f);
             // The width is split into fifths so the four markers (player0 ball, left arrow, right
             // arrow, player1 ball) are centred at 1/5, 2/5, 3/5 and 4/5 of the width.
-            float quarterRectWidth = boardRect.width() / 5f;
-            ballPlayer0Rect = new RectF(quarterRectWidth - perSize / 2, offsetTop / 2f - perSize / 2f,
-                    quarterRectWidth + perSize / 2,offsetTop / 2f + perSize / 2);
-            leftArrowRect = new RectF(quarterRectWidth * 2 - perSize / 2, offsetTop / 2f - perSize / 2f,
-                    quarterRectWidth * 2 + perSize / 2,offsetTop / 2f + perSize / 2);
-            rightArrowRect = new RectF(quarterRectWidth * 3 - perSize / 2, offsetTop / 2f - perSize / 2f,
-                    quarterRectWidth * 3 + perSize / 2,offsetTop / 2f + perSize / 2);
-            ballPlayer1Rect = new RectF(quarterRectWidth * 4 - perSize / 2, offsetTop / 2f - perSize / 2f,
-                    quarterRectWidth * 4 + perSize / 2,offsetTop / 2f + perSize / 2);
+            float fifthWidth = boardRect.width() / 5f;
+            ballPlayer0Rect = new RectF(fifthWidth - perSize / 2, offsetTop / 2f - perSize / 2f,
+                    fifthWidth + perSize / 2,offsetTop / 2f + perSize / 2);
+            leftArrowRect = new RectF(fifthWidth * 2 - perSize / 2, offsetTop / 2f - perSize / 2f,
+                    fifthWidth * 2 + perSize / 2,offsetTop / 2f + perSize / 2);
+            rightArrowRect = new RectF(fifthWidth * 3 - perSize / 2, offsetTop / 2f - perSize / 2f,
+                    fifthWidth * 3 + perSize / 2,offsetTop / 2f + perSize / 2);
+            ballPlayer1Rect = new RectF(fifthWidth * 4 - perSize / 2, offsetTop / 2f - perSize / 2f,
+                    fifthWidth * 4 + perSize / 2,offsetTop / 2f + perSize / 2);
             leftArrowDrawable = ContextCompat.getDrawable(getContext(), R.drawable.ic_arrow_back_black_24dp);
             rightArrowDrawable = ContextCompat.getDrawable(getContext(), R.drawable.ic_arrow_forward_black_24dp);
             leftArrowDrawable.setTint(Color.rgb(255, 255, 255));

@@ -60,9 +60,9 @@ public class ShareUtils {
     public Uri saveImage(Context context, Bitmap bitmap, Bitmap.CompressFormat format, int quality) {
         // The name depends only on format, so each save overwrites the previous image of that
         // type.
-        File imagesFolder = new File(context.getCacheDir(), "shareImage." + format.name().toLowerCase());
+        File imageFile = new File(context.getCacheDir(), "shareImage." + format.name().toLowerCase());
         // If opening fails the URI is still returned for a file that may be missing or stale.
-        try (OutputStream out = new FileOutputStream(imagesFolder)) {
+        try (OutputStream out = new FileOutputStream(imageFile)) {
             bitmap.compress(format, quality, out);
         } catch (IOException e) {
             e.printStackTrace();
@@ -70,7 +70,7 @@ public class ShareUtils {
 
         // Throws IllegalArgumentException if the cache path is not covered by the provider's
         // configured paths.
-        Uri uri = FileProvider.getUriForFile(context, Constants.FILE_CONTENT_FILE_PROVIDER, imagesFolder);
+        Uri uri = FileProvider.getUriForFile(context, Constants.FILE_CONTENT_FILE_PROVIDER, imageFile);
         // The grant goes to this app's own package, so other apps rely on the intent's
         // FLAG_GRANT_READ_URI_PERMISSION.
         context.grantUriPermission(context.getPackageName(), uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -78,14 +78,14 @@ public class ShareUtils {
     }
 
     public Uri saveImage(Context context, Bitmap bitmap) {
-        File imagesFolder = new File(context.getCacheDir(), "shareImage.png");
-        try (OutputStream out = new FileOutputStream(imagesFolder)) {
+        File imageFile = new File(context.getCacheDir(), "shareImage.png");
+        try (OutputStream out = new FileOutputStream(imageFile)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        Uri uri = FileProvider.getUriForFile(context, Constants.FILE_CONTENT_FILE_PROVIDER, imagesFolder);
+        Uri uri = FileProvider.getUriForFile(context, Constants.FILE_CONTENT_FILE_PROVIDER, imageFile);
         context.grantUriPermission(context.getPackageName(), uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         return uri;
     }
@@ -104,12 +104,12 @@ public class ShareUtils {
             // MediaColumns key that applies to the Images table.
             values.put(MediaStore.Video.Media.RELATIVE_PATH, "Pictures/CalcPractice");
             Uri contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-            Uri table_uri = context.getContentResolver().insert(contentUri, values);
+            Uri tableUri = context.getContentResolver().insert(contentUri, values);
             // insert returns null when no entry can be made; then nothing is copied or shared.
-            if (table_uri == null) return;
-            Log.d(TAG, table_uri.toString());
-            exportFileFromUri(context, path, table_uri);
-            goShare(context, table_uri);
+            if (tableUri == null) return;
+            Log.d(TAG, tableUri.toString());
+            exportFileFromUri(context, path, tableUri);
+            goShare(context, tableUri);
         } else {
             goShare(context, path);
         }
