@@ -43,8 +43,7 @@ public class CompleteDialogFragment extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int style = STYLE_NORMAL;
-        setStyle(style, R.style.Dialog_transparent);
+        setStyle(STYLE_NORMAL, R.style.Dialog_transparent);
         // Read from arguments rather than a constructor parameter, since the framework re-creates
         // the fragment through its no-argument constructor.
         player = getArguments().getInt("player");

@@ -236,8 +236,8 @@ public class InALineComputerActivity extends AppCompatActivity {
         public void reset() {
             theBoard = new State(fieldSize + 1, fieldSize);
             currentPlayer = player0;
-            // Four slots, matching lineSize, since isWin stores exactly one winning run.
-            winBallLineIndex = new int[4];
+            // One slot per ball of a line, since isWin stores exactly one winning run.
+            winBallLineIndex = new int[lineSize];
             showWinBalls = false;
             showStalemate = false;
             // A running drop is cancelled so its end listener cannot place a ball on the freshly

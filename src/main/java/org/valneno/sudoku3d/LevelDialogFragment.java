@@ -41,8 +41,7 @@ public class LevelDialogFragment extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int style = STYLE_NORMAL;
-        setStyle(style, R.style.Dialog_transparent);
+        setStyle(STYLE_NORMAL, R.style.Dialog_transparent);
     }
 
     @Override
