@@ -67,7 +67,7 @@ public class InALineActivityTest {
     }
 
     private InALineActivity.GameView gameView(InALineActivity activity) {
-        return (InALineActivity.GameView) activity.findViewById(R.id.game_view);
+        return activity.findViewById(R.id.game_view);
     }
 
     private InALineActivity.GameView play(int... columns) {

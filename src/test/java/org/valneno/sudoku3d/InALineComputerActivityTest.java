@@ -31,7 +31,7 @@ public class InALineComputerActivityTest {
      * Drops the human's ball, then waits for the computer's search and runs its drop.
      */
     private void humanMoves(InALineComputerActivity activity, int column) throws Exception {
-        InALineComputerActivity.GameView view = (InALineComputerActivity.GameView) activity.findViewById(R.id.game_view);
+        InALineComputerActivity.GameView view = activity.findViewById(R.id.game_view);
         InALineActivityTest.tap(view, view.putBallRects, column);
         awaitHuman(activity);
     }
@@ -72,7 +72,7 @@ public class InALineComputerActivityTest {
         InALineComputerActivity activity = InALineActivityTest.startFromMain(InALineComputerActivity.class, R.id.rb_7x6, R.id.ib_computer);
         assertEquals(3, activity.deep);
         assertEquals(R.drawable.hvsai, shadowOf(activity.binding.iv.getDrawable()).getCreatedFromResId());
-        InALineComputerActivity.GameView view = (InALineComputerActivity.GameView) activity.findViewById(R.id.game_view);
+        InALineComputerActivity.GameView view = activity.findViewById(R.id.game_view);
         RectF drop = view.putBallRects[3];
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, drop.centerX(), drop.centerY(), 0));
         // The tap on column 0 comes while the first ball falls, and is ignored.
@@ -115,7 +115,7 @@ public class InALineComputerActivityTest {
         InALineComputerActivity activity = Robolectric.buildActivity(InALineComputerActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         awaitHuman(activity);
-        InALineComputerActivity.GameView view = (InALineComputerActivity.GameView) activity.findViewById(R.id.game_view);
+        InALineComputerActivity.GameView view = activity.findViewById(R.id.game_view);
         int[][] cells = InALineActivityTest.cells(view);
         assertEquals(1, balls(cells, -1));
         assertArrayEquals(cells, InALineComputerActivity.theBoard.cells);
@@ -146,7 +146,7 @@ public class InALineComputerActivityTest {
     public void aRecreatedGameKeepsAnEmptyBoardWhenTheOldSearchEnds() throws Exception {
         ActivityController<InALineComputerActivity> controller = Robolectric.buildActivity(InALineComputerActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        InALineComputerActivity.GameView view = (InALineComputerActivity.GameView) controller.get().findViewById(R.id.game_view);
+        InALineComputerActivity.GameView view = controller.get().findViewById(R.id.game_view);
         InALineActivityTest.tap(view, view.putBallRects, 3);
 
         controller.recreate();
