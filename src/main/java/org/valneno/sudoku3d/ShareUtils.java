@@ -94,15 +94,13 @@ public class ShareUtils {
         // From Android 10 on the file is copied into shared Pictures through MediaStore, with no
         // storage permission, and that entry is shared; older versions share the given URI
         // directly.
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.ImageColumns.DESCRIPTION, "share");
             values.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
             values.put(MediaStore.MediaColumns.MIME_TYPE, type);
             values.put(MediaStore.MediaColumns.TITLE, fileName);
-            // The Video column name is used, but the constant it names is the same shared
-            // MediaColumns key that applies to the Images table.
-            values.put(MediaStore.Video.Media.RELATIVE_PATH, "Pictures/CalcPractice");
+            values.put(MediaStore.MediaColumns.RELATIVE_PATH, "Pictures/CalcPractice");
             Uri contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             Uri tableUri = context.getContentResolver().insert(contentUri, values);
             // insert returns null when no entry can be made; then nothing is copied or shared.
