@@ -82,7 +82,6 @@ public class InALineComputerActivity extends AppCompatActivity {
         gameView.post(() -> {
             gameView.init();
 
-                theBoard = new State(fieldSize + 1, fieldSize);
                 // The computer always searches as -1 (player1), since the human's drops go into
                 // theBoard as 1. When the computer opens, the shown player starts as player1;
                 // otherwise the human opens as player0.
